@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's BlockPistonExtendEvent.
+package org.bukkit.event.block;
+
+import java.util.List;
+import org.bukkit.block.Block;
+
+public class BlockPistonExtendEvent extends BlockPistonEvent {
+    public BlockPistonExtendEvent(List<Block> blocks) {
+        super(blocks);
+    }
+}
