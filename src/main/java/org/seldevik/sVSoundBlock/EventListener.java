@@ -253,7 +253,7 @@ public class EventListener implements Listener {
 
                                 Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
                                     try {
-                                        if (!path.toFile().exists()) {
+                                        if (!path.toFile().exists() || !url.equals(defaultUrl)) {
                                             addon.downloadFile(url, filename, new SVAddon.DownloadCallback() {
                                                 @Override
                                                 public void onSuccess(File file) {

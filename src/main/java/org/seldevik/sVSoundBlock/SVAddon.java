@@ -54,7 +54,7 @@ public class SVAddon implements VoicechatPlugin {
 
     public void playFileAtLocation(Path file, Block block, int range) {
         UUID bu = getBlockUUID(block);
-        if(playerMap.containsKey(bu)) playerMap.get(bu).audioPlayer.stopPlaying();
+        if(playerMap.containsKey(bu) && playerMap.get(bu).audioPlayer != null) playerMap.get(bu).audioPlayer.stopPlaying();
         LocationalAudioChannel channel = api.createLocationalAudioChannel(bu, api.fromServerLevel(block.getWorld()), api.createPosition(block.getX() + .5D, block.getY() + .5D, block.getZ() + .5D));
         if (channel == null) return;
         channel.setDistance(range);
@@ -65,7 +65,7 @@ public class SVAddon implements VoicechatPlugin {
 
     public void deleteAudioFile(Block block) {
         UUID bu = getBlockUUID(block);
-        if(playerMap.containsKey(bu)) {
+        if(playerMap.containsKey(bu) && playerMap.get(bu).audioPlayer != null) {
             playerMap.get(bu).audioPlayer.stopPlaying();
         }
 
@@ -75,7 +75,7 @@ public class SVAddon implements VoicechatPlugin {
             String baseName = "audio_" + block.getWorld().getName() + "_" + block.getX() + "_" + block.getY() + "_" + block.getZ();
 
             File[] files = audioFolder.toFile().listFiles((dir, name) ->
-                    name.startsWith(baseName)
+                    name.startsWith(baseName + ".")
             );
             if(files == null) return;
 
@@ -184,7 +184,7 @@ public class SVAddon implements VoicechatPlugin {
                 }
 
                 File downloadFile = audioFolder.resolve(filename).normalize().toFile();
-                File tempFile = File.createTempFile("audio_", "." + ext);
+                File tempFile = File.createTempFile("audio_", "." + ext, audioFolder.toFile());
 
                 int maxFileSize = plugin.getConfig().getInt("audio.max-file-size", 500000);
 

@@ -69,9 +69,9 @@ class SVSoundBlockTest {
         return new File(dir, "plugins/SVSoundBlock/" + name);
     }
 
-    // places an audio block at x 64 0 and loads the URL into it
-    void load(int x, String file) throws InterruptedException {
-        run("alice /svsoundblock give", "alice place " + x + " 64 0", "alice click " + x + " 64 0", "alice press Load audio_url=" + url + file);
+    // places an audio block at 0 64 z and loads the URL into it
+    void load(int z, String file) throws InterruptedException {
+        run("alice /svsoundblock give", "alice place 0 64 " + z, "alice click 0 64 " + z, "alice press Load audio_url=" + url + file);
         awaitOut("Your audio has been successfully loaded");
     }
 
@@ -129,19 +129,23 @@ class SVSoundBlockTest {
         run("alice click 0 64 0", "alice press Load audio_url=" + url + "long.wav");
         awaitOut("chat: Error loading audio: File too large");
         load(1, "a.wav?v=1.2 sound_distance=5");
-        assertTrue(new File(data("audio_data"), "audio_world_1_64_0.wav").isFile());
-        assertTrue(run("alice click 1 64 0").contains("= \"" + url + "a.wav?v=1.2\" max length 256\n  input sound_distance \"Sound hearing radius\" = \"5.0\""));
+        assertTrue(new File(data("audio_data"), "audio_world_0_64_1.wav").isFile());
+        assertTrue(run("alice click 0 64 1").contains("= \"" + url + "a.wav?v=1.2\" max length 256\n  input sound_distance \"Sound hearing radius\" = \"5.0\""));
+        run("alice press Load audio_url=" + url + "b.wav");
+        awaitOut("successfully loaded");
     }
 
     @Test
     void resetDeletesAudioAndCloseChangesNothing() throws Exception {
-        load(0, "a.wav");
-        File audio = new File(data("audio_data"), "audio_world_0_64_0.wav");
-        assertEquals("", run("alice click 0 64 0", "alice press Close").replaceAll("(?s).*cancelled\n", ""));
-        assertTrue(audio.isFile() && run("alice click 0 64 0").contains(url));
+        load(10, "a.wav");
+        load(1, "a.wav");
+        File audio = new File(data("audio_data"), "audio_world_0_64_1.wav");
+        assertEquals("", run("alice click 0 64 1", "alice press Close").replaceAll("(?s).*cancelled\n", ""));
+        assertTrue(audio.isFile() && run("alice click 0 64 1").contains(url));
         assertTrue(run("alice press Reset").contains("action bar: Current sound has been reset!"));
         await(() -> !audio.exists());
-        assertTrue(run("alice click 0 64 0").contains("audio_url \"Audio URL\" = \"\""));
+        assertTrue(run("alice click 0 64 1").contains("audio_url \"Audio URL\" = \"\""));
+        assertTrue(data("audio_data/audio_world_0_64_10.wav").exists(), "other block's audio kept");
     }
 
     @Test
@@ -153,9 +157,10 @@ class SVSoundBlockTest {
         awaitOut("playing");
         assertTrue(OUT.toString().startsWith("voice chat: stopped"));
         load(1, "a.mp3");
-        run("note 1 64 0");
+        run("note 0 64 1");
         awaitOut("playing");
         assertEquals("note block plays its note\n", run("alice place 2 64 0 NOTE_BLOCK", "note 2 64 0"));
+        assertFalse(run("note 0 64 1", "note 0 64 1").contains("Failed"), "played again while decoding");
     }
 
     @Test
