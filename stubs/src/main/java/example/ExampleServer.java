@@ -15,6 +15,7 @@ import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.*;
+import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.*;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -75,7 +76,9 @@ public class ExampleServer {
                         System.out.println("piston moved " + moved);
                 }
                 case "explode" -> {
-                    for (Block block : fire(new BlockExplodeEvent(new ArrayList<>(List.of(block(w, 1))))).blockList()) {
+                    List<Block> blocks = new ArrayList<>(List.of(block(w, 1)));
+                    server.callEvent(w.length > 4 ? new EntityExplodeEvent(blocks) : new BlockExplodeEvent(blocks));
+                    for (Block block : blocks) {
                         System.out.println("exploded " + block);
                         block.setType(Material.AIR);
                     }

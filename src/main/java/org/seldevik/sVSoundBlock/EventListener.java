@@ -30,6 +30,7 @@ import org.bukkit.event.block.BlockPistonExtendEvent;
 import org.bukkit.event.block.BlockPistonRetractEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.NotePlayEvent;
+import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
@@ -111,6 +112,11 @@ public class EventListener implements Listener {
                 storage.getBlock(block.getLocation()) != null &&
                 block.getBlockData().getMaterial().equals(Material.NOTE_BLOCK)
         );
+    }
+
+    @EventHandler
+    public void onEntityExplosion(EntityExplodeEvent event) {
+        event.blockList().removeIf(block -> storage.getBlock(block.getLocation()) != null && block.getBlockData().getMaterial().equals(Material.NOTE_BLOCK));
     }
 
     @EventHandler

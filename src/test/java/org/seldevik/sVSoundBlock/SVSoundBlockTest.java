@@ -173,7 +173,7 @@ class SVSoundBlockTest {
     @Test
     void pistonsAndExplosionsLeaveTheAudioBlock() {
         run("alice /svsoundblock give", "alice place 0 64 0", "alice place 1 64 0 NOTE_BLOCK");
-        assertEquals("BlockPistonExtendEvent cancelled\nBlockPistonRetractEvent cancelled\n", run("push 0 64 0", "pull 0 64 0", "explode 0 64 0"));
+        assertEquals("BlockPistonExtendEvent cancelled\nBlockPistonRetractEvent cancelled\n", run("push 0 64 0", "pull 0 64 0", "explode 0 64 0", "explode 0 64 0 creeper"));
         assertTrue(run("push 1 64 0", "explode 1 64 0").contains("exploded NOTE_BLOCK at 1.0 64.0 0.0"));
     }
 
