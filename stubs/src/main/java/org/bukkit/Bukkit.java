@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's static entry point: the scheduler, and components as plain text for printing.
+// Stand-in for Bukkit's static entry point.
 package org.bukkit;
 
 import net.kyori.adventure.text.Component;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Material: the few this project and the example host use.
+// Stand-in for Bukkit's Material.
 package org.bukkit;
 
 public enum Material { AIR, STONE, NOTE_BLOCK, IRON_INGOT, REDSTONE }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Server with its plugin and services managers: keeps listeners, services and recipes.
+// Stand-in for Bukkit's Server with its plugin and services managers.
 package org.bukkit;
 
 import java.lang.reflect.Method;

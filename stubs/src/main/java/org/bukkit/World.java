@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit world: its blocks by coordinates; drops and particles are printed.
+// Stand-in for a Bukkit world.
 package org.bukkit;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Event, cancellable as the events this project takes are.
+// Stand-in for Bukkit's Event.
 package org.bukkit.event;
 
 public abstract class Event {

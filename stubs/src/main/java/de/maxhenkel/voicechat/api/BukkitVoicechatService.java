@@ -1,4 +1,4 @@
-// Stand-in for Simple Voice Chat's BukkitVoicechatService: registers addons, then starts the voice chat server.
+// Stand-in for Simple Voice Chat's BukkitVoicechatService.
 package de.maxhenkel.voicechat.api;
 
 import de.maxhenkel.voicechat.api.events.EventRegistration;

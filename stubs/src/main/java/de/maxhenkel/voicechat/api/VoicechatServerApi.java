@@ -1,4 +1,4 @@
-// Stand-in for Simple Voice Chat's VoicechatServerApi: levels and positions as text, audio players that print.
+// Stand-in for Simple Voice Chat's VoicechatServerApi.
 package de.maxhenkel.voicechat.api;
 
 import de.maxhenkel.voicechat.api.audiochannel.AudioPlayer;

@@ -1,4 +1,4 @@
-// Stand-in for Paper's Dialog, built in place: the base and type a plugin gives it.
+// Stand-in for Paper's Dialog.
 package io.papermc.paper.dialog;
 
 import io.papermc.paper.registry.data.dialog.DialogBase;

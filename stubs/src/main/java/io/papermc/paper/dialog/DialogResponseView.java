@@ -1,4 +1,4 @@
-// Stand-in for Paper's DialogResponseView: the values a player sent with a dialog button.
+// Stand-in for Paper's DialogResponseView.
 package io.papermc.paper.dialog;
 
 import java.util.Map;

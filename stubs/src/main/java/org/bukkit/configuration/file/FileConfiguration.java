@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's FileConfiguration: a YAML file read over the embedded defaults, dotted paths into sections.
+// Stand-in for Bukkit's FileConfiguration.
 package org.bukkit.configuration.file;
 
 import java.io.File;

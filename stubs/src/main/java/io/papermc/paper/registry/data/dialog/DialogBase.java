@@ -1,4 +1,4 @@
-// Stand-in for Paper's DialogBase, built in place: a dialog's title and inputs.
+// Stand-in for Paper's DialogBase.
 package io.papermc.paper.registry.data.dialog;
 
 import io.papermc.paper.registry.data.dialog.input.DialogInput;

@@ -1,4 +1,4 @@
-// Stand-in for Paper's DialogAction: a callback run when the button is pressed.
+// Stand-in for Paper's DialogAction.
 package io.papermc.paper.registry.data.dialog.action;
 
 import io.papermc.paper.dialog.DialogResponseView;

@@ -1,4 +1,4 @@
-// Stand-in for Paper's DialogInput, built in place: a text or number range input.
+// Stand-in for Paper's DialogInput.
 package io.papermc.paper.registry.data.dialog.input;
 
 import net.kyori.adventure.text.Component;
