@@ -24,8 +24,7 @@ public class DataStorage {
     public DataStorage(SVSoundBlock plugin) {
         this.plugin = plugin;
 
-        String DATA_FILE = plugin.getConfig().getString("audio.data-file", "sound_blocks.dat");
-        dataFile = new File(plugin.getDataFolder(), DATA_FILE);
+        dataFile = new File(plugin.getDataFolder(), plugin.getConfig().getString("audio.data-file", "sound_blocks.dat"));
 
         defaultUrl = plugin.getConfig().getString("audio-block.defaults.url", "");
         defaultHearingDistance = plugin.getConfig().getInt("audio-block.defaults.hearing-distance", 16);
