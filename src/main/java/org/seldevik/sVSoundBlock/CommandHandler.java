@@ -8,7 +8,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 
 public class CommandHandler implements CommandExecutor {
@@ -41,10 +40,7 @@ public class CommandHandler implements CommandExecutor {
 
         if (arg.equalsIgnoreCase("give") && commandSender instanceof Player player) {
             if (player.hasPermission("svsoundblock.give")) {
-                Item audioBlock = new Item(plugin);
-                ItemStack item = audioBlock.getItem();
-
-                player.getInventory().addItem(item);
+                player.getInventory().addItem(new Item(plugin).getItem());
 
                 return true;
             }
