@@ -101,16 +101,16 @@ public class SVAddon implements VoicechatPlugin {
     }
 
     private class DiscPlayer {
-        private final UUID playerUUID;
+        private final UUID blockUUID;
         private final Path soundFilePath;
         private AudioPlayer audioPlayer;
 
-        public DiscPlayer(UUID playerUUID, Path soundFilePath, LocationalAudioChannel channel) {
-            this.playerUUID = playerUUID;
+        public DiscPlayer(UUID blockUUID, Path soundFilePath, LocationalAudioChannel channel) {
+            this.blockUUID = blockUUID;
             this.soundFilePath = soundFilePath;
             new Thread(() -> {
                 try {
-                    final AudioFormat TARGET_FORMAT = new AudioFormat(
+                    final AudioFormat targetFormat = new AudioFormat(
                             AudioFormat.Encoding.PCM_SIGNED,
                             (float) plugin.getConfig().getDouble("audio.stream.sample-rate", 48000.0f),
                             plugin.getConfig().getInt("audio.stream.sample-size", 16),
@@ -124,7 +124,7 @@ public class SVAddon implements VoicechatPlugin {
                     AudioInputStream finalStream = null;
 
                     if(ext.equals("wav")) {
-                        finalStream = AudioSystem.getAudioInputStream(TARGET_FORMAT,
+                        finalStream = AudioSystem.getAudioInputStream(targetFormat,
                                 AudioSystem.getAudioInputStream(soundFilePath.toFile()));
                     } else if(ext.equals("mp3")) {
                         AudioInputStream inputStream = new MpegAudioFileReader().getAudioInputStream(soundFilePath.toFile());
@@ -138,7 +138,7 @@ public class SVAddon implements VoicechatPlugin {
                                 baseFormat.getFrameRate(),
                                 false
                         );
-                        finalStream = AudioSystem.getAudioInputStream(TARGET_FORMAT,
+                        finalStream = AudioSystem.getAudioInputStream(targetFormat,
                                 new MpegFormatConversionProvider().getAudioInputStream(decoded, inputStream));
                     }
 
@@ -148,13 +148,13 @@ public class SVAddon implements VoicechatPlugin {
                     short[] samples = api.getAudioConverter().bytesToShorts(pcm);
 
                     audioPlayer = api.createAudioPlayer(channel, api.createEncoder(), samples);
-                    audioPlayer.setOnStopped(() -> playerMap.remove(playerUUID));
+                    audioPlayer.setOnStopped(() -> playerMap.remove(blockUUID));
                     audioPlayer.startPlaying();
                 } catch (Exception e) {
-                    playerMap.remove(playerUUID);
+                    playerMap.remove(blockUUID);
                     SVSoundBlock.LOGGER.error("Audio error: " + e.getMessage());
                 }
-            }, "AudioThread-" + playerUUID).start();
+            }, "AudioThread-" + blockUUID).start();
         }
 
         public void start() {}
